@@ -1,0 +1,39 @@
+package com.core.imosys.ui.download;
+
+import com.core.imosys.data.DataManager;
+
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+
+/**
+ * Builds DownloadPresenter: constructor arguments first, then field injection. The asserts only
+ * run with assertions enabled.
+ */
+public final class DownloadPresenter_Factory<V extends DownloadMvpView> implements Factory<DownloadPresenter<V>> {
+    private final dagger.MembersInjector<DownloadPresenter<V>> membersInjector;
+
+    private final Provider<DataManager> dataManagerProvider;
+
+    private final Provider<io.b.a.a_2> schedulerProvider;
+
+    public DownloadPresenter_Factory(dagger.MembersInjector<DownloadPresenter<V>> membersInjector, Provider<DataManager> dataManagerProvider, Provider<io.b.a.a_2> schedulerProvider) {
+        assert membersInjector != null;
+        this.membersInjector = membersInjector;
+        assert dataManagerProvider != null;
+        this.dataManagerProvider = dataManagerProvider;
+        assert schedulerProvider != null;
+        this.schedulerProvider = schedulerProvider;
+    }
+
+    public static <V extends DownloadMvpView> Factory<DownloadPresenter<V>> create(dagger.MembersInjector<DownloadPresenter<V>> membersInjector, Provider<DataManager> dataManagerProvider, Provider<io.b.a.a_2> schedulerProvider) {
+        return new DownloadPresenter_Factory<V>(membersInjector, dataManagerProvider, schedulerProvider);
+    }
+
+    @Override
+    public DownloadPresenter<V> get() {
+        // Each call builds a new presenter; providers are queried at this point.
+        return dagger.internal.MembersInjectors.injectMembers(
+                membersInjector, new DownloadPresenter<V>(dataManagerProvider.get(), schedulerProvider.get()));
+    }
+}
