@@ -23,13 +23,13 @@ import android.widget.Toast;
 
 import com.core.imosys.ApplicationImpl;
 import com.core.imosys.data.db.DownloadDatabase;
-import com.core.imosys.data.network.model.DownloadEvent;
-import com.core.imosys.data.network.model.DownloadRequest;
+import com.core.imosys.data.db.model.DownloadEvent;
+import com.core.imosys.data.db.model.DownloadRequest;
+import com.core.imosys.data.db.model.VideoItem;
 import com.core.imosys.data.network.model.DownloadTask;
 import com.core.imosys.data.network.model.MediaContainer;
 import com.core.imosys.data.network.model.MediaSlide;
 import com.core.imosys.data.network.model.SharedData;
-import com.core.imosys.data.network.model.VideoItem;
 import com.core.imosys.utils.AssetUtils;
 import com.core.imosys.utils.NetworkUtils;
 import com.core.imosys.ui.facebook.FacebookActivity;
@@ -85,7 +85,7 @@ public class ProcessRepostIntentService extends IntentService {
         return new FileDownloadListener() {
 
             @Override
-            protected void a(com.liulishuo.filedownloader.BaseDownloadTask task) {
+            protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                 if (task.getListener() != downloadListener) {
                     return;
                 }
@@ -111,7 +111,7 @@ public class ProcessRepostIntentService extends IntentService {
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (task.getListener() != downloadListener) {
                     return;
                 }
@@ -164,14 +164,14 @@ public class ProcessRepostIntentService extends IntentService {
             }
 
             @Override
-            protected void b(com.liulishuo.filedownloader.BaseDownloadTask task) {
+            protected void started(com.liulishuo.filedownloader.BaseDownloadTask task) {
                 if (task.getListener() != downloadListener) {
                     return;
                 }
             }
 
             @Override
-            protected void b(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (task.getListener() != downloadListener) {
                     return;
                 }
@@ -191,14 +191,14 @@ public class ProcessRepostIntentService extends IntentService {
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.BaseDownloadTask task) {
+            protected void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
                 if (task.getListener() != downloadListener) {
                     return;
                 }
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (task.getListener() != downloadListener) {
                     return;
                 }
@@ -236,7 +236,7 @@ public class ProcessRepostIntentService extends IntentService {
                 // file path.
                 FileDownloader.getImpl().create(request.getUrl()).setTag(videoItem).setPath(targetFilePath, true)
                         .setListener(new NotificationDownloadListener(new FileDownloadNotificationHelper<>())).setListener
-                        (downloadListener).c(1).c();
+                        (downloadListener).setAutoRetryTimes(1).start();
             } else {
                 showToast(getString(R.string.already_downloaded));
                 return;
@@ -253,13 +253,13 @@ public class ProcessRepostIntentService extends IntentService {
 
         @Override
         protected com.liulishuo.filedownloader.notification.BaseNotificationItem create(com.liulishuo.filedownloader.BaseDownloadTask task) {
-            return new DownloadNotification(task.d(),
+            return new DownloadNotification(task.getId(),
                     "min set demo title", " min set demo desc");
         }
 
         @Override
-        public void e(com.liulishuo.filedownloader.BaseDownloadTask task) {
-            super.e(task);
+        public void destroyNotification(com.liulishuo.filedownloader.BaseDownloadTask task) {
+            super.destroyNotification(task);
         }
     }
 
@@ -288,7 +288,7 @@ public class ProcessRepostIntentService extends IntentService {
             // download callback.
             showCompletionNotification();
 
-            queueSet.b();
+            queueSet.disableCallbackProgressTimes();
             //Check if the Instagram post is a gallery of several media items
             MediaContainer mediaContainer = sharedData.getData().getPages().get(0).getContent().getMedia().getChildren();
             // A null children container means the post holds a single media item.
@@ -341,9 +341,9 @@ public class ProcessRepostIntentService extends IntentService {
                 tasks.add(FileDownloader.getImpl().create(downloadFile.getMediaUrl()).setTag(downloadFile).setPath(getDownloadDirectory().getPath(), true));
             }
 
-            queueSet.a(1);
-            queueSet.a(tasks);
-            queueSet.a();
+            queueSet.setAutoRetryTimes(1);
+            queueSet.downloadSequentially(tasks);
+            queueSet.start();
         }
     }
 
@@ -384,18 +384,18 @@ public class ProcessRepostIntentService extends IntentService {
             contentIntent = PendingIntent.getActivities(ApplicationImpl.context, 0, backImmoKEK,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             builder = new NotificationCompat.Builder(com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext());
-            builder.b(4)
-                    .a(true)
-                    .c(Notification.PRIORITY_MIN)
-                    .a((CharSequence) f())
-                    .b((CharSequence) desc)
-                    .a(contentIntent)
-                    .a(R.mipmap.ic_launcher);
+            builder.setDefaults(4)
+                    .setOngoing(true)
+                    .setPriority(Notification.PRIORITY_MIN)
+                    .setContentTitle((CharSequence) getTitle())
+                    .setContentText((CharSequence) desc)
+                    .setContentIntent(contentIntent)
+                    .setSmallIcon(R.mipmap.ic_launcher);
         }
 
         @Override
         public void show(boolean isStart, int status, boolean isChanged) {
-            String desc = g();
+            String desc = getDesc();
             // Any status not listed leaves the description without a suffix.
             switch (status) {
                 case -1:
@@ -423,17 +423,17 @@ public class ProcessRepostIntentService extends IntentService {
                     desc += " retry";
                     break;
             }
-            builder.a((CharSequence) f())
-                    .b((CharSequence) desc);
+            builder.setContentTitle((CharSequence) getTitle())
+                    .setContentText((CharSequence) desc);
             if (isStart) {
-                this.builder.c(desc);
+                this.builder.setTicker(desc);
             }
 
             // The bar is indeterminate whenever isChanged is false.
-            builder.setProgress(e(), d(), !isChanged);
+            builder.setProgress(getTotal(), getSofar(), !isChanged);
 
 
-            getManager().notify(c(), builder.a());
+            getManager().notify(getId(), builder.build());
         }
     }
 
@@ -445,7 +445,7 @@ public class ProcessRepostIntentService extends IntentService {
         SharedData sharedData = null;
         org.jsoup.nodes.Document doc = null;
         try {
-            doc = Jsoup.a(url).a();
+            doc = Jsoup.connect(url).get();
         } catch (IOException e) {
             e.printStackTrace();
             return sharedData;
@@ -453,7 +453,7 @@ public class ProcessRepostIntentService extends IntentService {
 
         // Only body scripts declared as text/javascript are searched, and the first one that
         // mentions window._sharedData decides the result.
-        for (org.jsoup.nodes.Element t : doc.e("body").a("script[type=text/javascript]")) {
+        for (org.jsoup.nodes.Element t : doc.select("body").select("script[type=text/javascript]")) {
             String script = t.toString();
             if (script.contains("window._sharedData")) {
 
@@ -534,23 +534,23 @@ public class ProcessRepostIntentService extends IntentService {
         notificationText = getString(R.string.download_complete);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "123456")
-                .a(R.mipmap.ic_launcher)
-                .a(android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? "" :
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? "" :
                         (CharSequence) getString(R.string.splash_app_name))
-                .b((CharSequence) notificationText)
-                .c(Notification.PRIORITY_HIGH)
+                .setContentText((CharSequence) notificationText)
+                .setPriority(Notification.PRIORITY_HIGH)
                 .setSound(alarmSound)
-                .a(pendingIntent)
-                .d(true);
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true);
 
-        mBuilder.a("group");
-        mBuilder.b(true);
+        mBuilder.setGroup("group");
+        mBuilder.setGroupSummary(true);
 
         NotificationManagerCompat notificationManager =
                 NotificationManagerCompat.from(this);
         // The id is fixed, so each call replaces the previous notification instead of adding
         // another one.
-        notificationManager.notify(1234, mBuilder.a());
+        notificationManager.notify(1234, mBuilder.build());
     }
 
     /**

@@ -23,14 +23,15 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.core.imosys.data.local.model.ListItem;
-import com.core.imosys.data.local.model.VideoItem;
+import com.core.imosys.data.db.model.ListItem;
+import com.core.imosys.data.db.model.VideoItem;
 import com.core.imosys.utils.AdConfig;
 import com.core.imosys.utils.AssetUtils;
-import com.d.a.b.d_2;
 import com.ezoapps.facebookvideodownloader.R;
 import com.googe.android.apptracking.ads.NativeAd;
 import com.googe.android.apptracking.ads.view.binder.AdViewBinder;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.santalu.aspectratioimageview.AspectRatioImageView;
 
 import java.util.ArrayList;
@@ -219,18 +220,18 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         items.add(0, item);
         notifyItemInserted(0);
 
-        // every AdConfig.interval new downloads an ad slot is inserted
+        // every AdConfig.AD_INTERVAL new downloads an ad slot is inserted
         int size = items.size();
-        if(adCounter % AdConfig.interval == 0) {
+        if(adCounter % AdConfig.AD_INTERVAL == 0) {
             // Example with interval 5: on the 10th insert adNum is 2, and a slot goes at index 10
             // only if the list already has more than 10 items. Otherwise no slot is added.
-            int adNum = adCounter / AdConfig.interval;
-            if(AdConfig.interval*adNum >= size) return;
+            int adNum = adCounter / AdConfig.AD_INTERVAL;
+            if(AdConfig.AD_INTERVAL*adNum >= size) return;
             // The slot takes the most recently loaded ad. With none loaded it holds null and
             // renders as view type 2 until addNativeAd fills it.
             ListItem ads = new ListItem(null,nativeAds.size() > 0 ? nativeAds.get(nativeAds.size()-1) : null,false);
-            items.add(AdConfig.interval*adNum, ads);
-            notifyItemInserted(AdConfig.interval*adNum);
+            items.add(AdConfig.AD_INTERVAL*adNum, ads);
+            notifyItemInserted(AdConfig.AD_INTERVAL*adNum);
         }
 
         // move each ad slot up by one position
@@ -375,7 +376,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (data.isFinished()) {
                 holder.thumbnail.setVisibility(View.VISIBLE);
                 // Finished files are loaded from their local path as a file URI.
-                d_2.a().a("file:///" + data.getPath(), holder.thumbnail);
+                ImageLoader.getInstance().displayImage("file:///" + data.getPath(), holder.thumbnail);
                 holder.viewPlayable.setVisibility(data.isVideo() ? View.VISIBLE : View.GONE);
                 holder.actionRepost.setVisibility(editMode ? View.GONE : View.VISIBLE);
                 holder.actionMore.setVisibility(editMode ? View.GONE : View.VISIBLE);
@@ -588,7 +589,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         items.remove(position);
                         notifyItemRemoved(position);
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
 
                 }

@@ -80,7 +80,7 @@ public class DetailActivity2 extends BaseActivity implements com.core.imosys.ui.
         // Request the starting page once directly; the listener below only requests pages as they
         // are selected.
         presenter.onPageRequested(currentPage, this);
-        viewpaper.a(new ViewPager.f() {
+        viewpaper.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

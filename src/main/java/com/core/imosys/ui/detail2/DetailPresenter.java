@@ -13,7 +13,7 @@ import com.core.imosys.ui.base.BasePresenter;
 public class DetailPresenter<V extends DetailMvpView> extends BasePresenter<V> implements DetailMvpPresenter<V> {
     VideoItem currentMedia;
 
-    public DetailPresenter(DataManager mDataManager, io.b.a.a_2 mSchedulerProviderchedulerProvider) {
+    public DetailPresenter(DataManager mDataManager, io.reactivex.disposables.CompositeDisposable mSchedulerProviderchedulerProvider) {
         super(mDataManager, mSchedulerProviderchedulerProvider);
     }
 

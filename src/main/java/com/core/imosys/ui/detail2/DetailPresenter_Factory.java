@@ -13,9 +13,9 @@ public final class DetailPresenter_Factory<V extends DetailMvpView> implements d
 
     private final Provider<DataManager> dataManagerProvider;
 
-    private final Provider<io.b.a.a_2> schedulerProvider;
+    private final Provider<io.reactivex.disposables.CompositeDisposable> schedulerProvider;
 
-    public DetailPresenter_Factory(dagger.MembersInjector<DetailPresenter<V>> membersInjector, Provider<DataManager> dataManagerProvider, Provider<io.b.a.a_2> schedulerProvider) {
+    public DetailPresenter_Factory(dagger.MembersInjector<DetailPresenter<V>> membersInjector, Provider<DataManager> dataManagerProvider, Provider<io.reactivex.disposables.CompositeDisposable> schedulerProvider) {
         // These asserts only fire with assertions enabled; otherwise null providers surface later,
         // in get().
         assert membersInjector != null;
@@ -26,7 +26,7 @@ public final class DetailPresenter_Factory<V extends DetailMvpView> implements d
         this.schedulerProvider = schedulerProvider;
     }
 
-    public static <V extends DetailMvpView> dagger.internal.Factory<DetailPresenter<V>> create(dagger.MembersInjector<DetailPresenter<V>> membersInjector, Provider<DataManager> dataManagerProvider, Provider<io.b.a.a_2> schedulerProvider) {
+    public static <V extends DetailMvpView> dagger.internal.Factory<DetailPresenter<V>> create(dagger.MembersInjector<DetailPresenter<V>> membersInjector, Provider<DataManager> dataManagerProvider, Provider<io.reactivex.disposables.CompositeDisposable> schedulerProvider) {
         return new DetailPresenter_Factory<V>(membersInjector, dataManagerProvider, schedulerProvider);
     }
 

@@ -77,12 +77,12 @@ public class DownloadFragment extends BaseFragment implements DownloadListAdapte
     }
 
     @Override
-    public void showPlayer(VideoItem video) {
+    public void onVideoSelected(VideoItem video) {
         Intent i = new Intent(getBaseActivity(), PlayerActivity.class);
         // Intent extra keys are matched by exact string, so they must stay spelled as they are.
         i.putExtra("com.imosys.action.VIEW", "com.imosys.action.VIEW");
-        i.putExtra("EXTRA_INSTAGRAM_URL", video.getOriginalUrl());
-        i.putExtra("ETRA_VIDEO_URL", video.getVideoUrl());
+        i.putExtra("EXTRA_INSTAGRAM_URL", video.getUrl());
+        i.putExtra("ETRA_VIDEO_URL", video.getPath());
         i.putExtra("EXTRA_ALLOW_DOWNLOAD", false);
         // Started from the activity, so the result with code 10001 goes to the activity, not this
         // fragment.
@@ -110,7 +110,7 @@ public class DownloadFragment extends BaseFragment implements DownloadListAdapte
     }
 
     @Override
-    public void openDetail(String originalUrl) {
+    public void onImageSelected(String originalUrl) {
         Intent i = new Intent(getBaseActivity(), DetailActivity2.class);
         i.putExtra("EXTRA_INSTAGRAM_URL", originalUrl);
         // With false here, DetailActivity2 hides its save button.
@@ -119,7 +119,7 @@ public class DownloadFragment extends BaseFragment implements DownloadListAdapte
     }
 
     @Override
-    public void startDownload(String originalUrl, boolean isDownloadAds) {
+    public void onItemSelected(String originalUrl, boolean isDownloadAds) {
         // With no network, only a message is shown and no service is started.
         if (!isNetworkConnected()) {
             showMessage(R.string.no_internet);
@@ -150,7 +150,7 @@ public class DownloadFragment extends BaseFragment implements DownloadListAdapte
     }
 
     @Override
-    public void onDownloadUrl(String url) {
+    public void onItemDeleted(String url) {
         presenter.processUrl(url, getBaseActivity());
     }
 

@@ -12,20 +12,33 @@ import com.core.imosys.ui.base.BasePresenter;
 import com.core.imosys.utils.AdConfig;
 import com.googe.android.apptracking.ads.NativeAd;
 
-import io.realm.t;
+import io.realm.RealmChangeListener;
 
 import java.util.ArrayList;
 
 /**
  * Keeps loaded native ads and the video count so ad rows can be spread through the list.
  */
-public class DownloadPresenter<V extends DownloadMvpView> extends BasePresenter<V> implements DownloadMvpPresenter<V>, t {
+public class DownloadPresenter<V extends DownloadMvpView> extends BasePresenter<V> implements DownloadMvpPresenter<V>, RealmChangeListener {
     private BaseActivity adSlot;
     private ArrayList<NativeAd> ads = new ArrayList<>();
     private int itemCount = 0;
 
-    public DownloadPresenter(DataManager mDataManager, io.b.a.a_2 mSchedulerProviderchedulerProvider) {
+    public DownloadPresenter(DataManager mDataManager, io.reactivex.disposables.CompositeDisposable mSchedulerProviderchedulerProvider) {
         super(mDataManager, mSchedulerProviderchedulerProvider);
+    }
+
+    /** The store's change listener is registered while a view is attached. */
+    @Override
+    public void onAttach(V mvpView) {
+        super.onAttach(mvpView);
+        getDataManager().addChangeListener(this);
+    }
+
+    @Override
+    public void onDetach() {
+        getDataManager().removeChangeListener(this);
+        super.onDetach();
     }
 
 
@@ -49,7 +62,7 @@ public class DownloadPresenter<V extends DownloadMvpView> extends BasePresenter<
     }
 
     @Override
-    public void a(Object data) {
+    public void onChange(Object data) {
         // The count is refreshed from storage before checking whether more ads are needed.
         itemCount = getDataManager().getAllVideos().size();
         if (ads.size() < itemCount / AdConfig.AD_INTERVAL) {

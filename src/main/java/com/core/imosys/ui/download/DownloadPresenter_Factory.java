@@ -15,9 +15,9 @@ public final class DownloadPresenter_Factory<V extends DownloadMvpView> implemen
 
     private final Provider<DataManager> dataManagerProvider;
 
-    private final Provider<io.b.a.a_2> schedulerProvider;
+    private final Provider<io.reactivex.disposables.CompositeDisposable> schedulerProvider;
 
-    public DownloadPresenter_Factory(dagger.MembersInjector<DownloadPresenter<V>> membersInjector, Provider<DataManager> dataManagerProvider, Provider<io.b.a.a_2> schedulerProvider) {
+    public DownloadPresenter_Factory(dagger.MembersInjector<DownloadPresenter<V>> membersInjector, Provider<DataManager> dataManagerProvider, Provider<io.reactivex.disposables.CompositeDisposable> schedulerProvider) {
         assert membersInjector != null;
         this.membersInjector = membersInjector;
         assert dataManagerProvider != null;
@@ -26,7 +26,7 @@ public final class DownloadPresenter_Factory<V extends DownloadMvpView> implemen
         this.schedulerProvider = schedulerProvider;
     }
 
-    public static <V extends DownloadMvpView> Factory<DownloadPresenter<V>> create(dagger.MembersInjector<DownloadPresenter<V>> membersInjector, Provider<DataManager> dataManagerProvider, Provider<io.b.a.a_2> schedulerProvider) {
+    public static <V extends DownloadMvpView> Factory<DownloadPresenter<V>> create(dagger.MembersInjector<DownloadPresenter<V>> membersInjector, Provider<DataManager> dataManagerProvider, Provider<io.reactivex.disposables.CompositeDisposable> schedulerProvider) {
         return new DownloadPresenter_Factory<V>(membersInjector, dataManagerProvider, schedulerProvider);
     }
 

@@ -99,7 +99,7 @@ public class FaceBookFragment extends BaseFragment implements SwipeRefreshLayout
         // The presenter is a field injected here. Injection must happen before onAttach, or the
         // presenter is still null.
         getActivityComponent().inject(this);
-        setUnbinder(ButterKnife.bind(this, frg));
+        setUnBinder(ButterKnife.bind(this, frg));
         presenter.onAttach(this);
     }
 

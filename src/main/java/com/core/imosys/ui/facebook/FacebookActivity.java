@@ -53,7 +53,7 @@ public class FacebookActivity extends BaseActivity {
     @BindView(R.id.action_remove_ads)
     ImageButton actionRemoveAds;
 
-    private BackPressHandler backHandler;
+    protected BackPressHandler backHandler;
 
     @Override
     public void onAdEvent(AdEvent event) {
@@ -85,8 +85,8 @@ public class FacebookActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // First checks the drawer on the START edge, before any other back handling.
-        if (drawerLayout.g(GravityCompat.START)) {
-            drawerLayout.f(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             // When a handler is set it takes the press, and the default back behaviour does not
             // run.
@@ -109,10 +109,10 @@ public class FacebookActivity extends BaseActivity {
             case R.id.nav_view:
                 // Clicking the navigation view calls one of two drawer methods on the START edge,
                 // chosen by this check.
-                if (drawerLayout.g(GravityCompat.START)) {
-                    drawerLayout.f(GravityCompat.START);
+                if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    drawerLayout.closeDrawer(GravityCompat.START);
                 }else{
-                    drawerLayout.e(GravityCompat.START);
+                    drawerLayout.openDrawer(GravityCompat.START);
                 }
                 break;
         }

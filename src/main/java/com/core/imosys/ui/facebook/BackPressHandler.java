@@ -1,0 +1,5 @@
+package com.core.imosys.ui.facebook;
+
+public interface BackPressHandler {
+    void handleBackPress();
+}
