@@ -13,7 +13,6 @@ public class VideoItem implements Serializable {
     private int progress;
     private boolean failed;
     private boolean video;
-    private boolean paused;
     private boolean selected;
 
     public VideoItem(String url, String path, boolean finished, String caption, int progress, boolean failed,
@@ -63,12 +62,9 @@ public class VideoItem implements Serializable {
         return video;
     }
 
-    public boolean isPaused() {
-        return paused;
-    }
-
+    /** Paused is the failed flag under the list's name: a failed download waits for a retry. */
     public void setPaused(boolean paused) {
-        this.paused = paused;
+        this.failed = paused;
     }
 
     public boolean isSelected() {
