@@ -6,17 +6,24 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.core.imosys.data.db.DownloadDatabase;
 import com.core.imosys.data.db.model.DownloadEvent;
+import com.core.imosys.data.db.model.DownloadRequest;
 import com.core.imosys.data.db.model.VideoItem;
 import com.core.imosys.data.network.model.DownloadTask;
+import com.core.imosys.exoplayer.PlayerActivity;
+import com.core.imosys.ui.detail2.DetailActivity2;
 import com.core.imosys.ui.main.MainActivity;
 import com.ezoapps.facebookvideodownloader.R;
 
@@ -25,7 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadListTest {
@@ -34,13 +45,21 @@ public class DownloadListTest {
     private RecyclerView list;
 
     private void start(int stored) {
-        DownloadDatabase db = DownloadDatabase.getInstance(app);
         for (int i = 1; i <= stored; i++) {
-            db.addDownload(new DownloadTask("https://cdn.example/" + i + ".mp4", "/sdcard/" + i + ".mp4", true), "item " + i);
+            DownloadDatabase.getInstance(app).addDownload(new DownloadTask("https://cdn.example/" + i + ".mp4",
+                    new File(Environment.getExternalStorageDirectory(), i + ".mp4").getPath(), true), "item " + i);
         }
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         list = activity.findViewById(R.id.recyclerview);
+    }
+
+    /** Lays the whole list out, so that each row's own buttons can be tapped. */
+    private View laidOutRow(int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private View row(int position) {
@@ -101,13 +120,9 @@ public class DownloadListTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_delete).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_control).getVisibility());
         activity.findViewById(R.id.action_selectall).performClick();
-        // lay the whole list out, so that each row's own checkbox can be tapped
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.checkbox).getVisibility());
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkbox).performClick();
-        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.checkbox).performClick();
+        assertEquals(View.VISIBLE, laidOutRow(1).findViewById(R.id.checkbox).getVisibility());
+        laidOutRow(0).findViewById(R.id.checkbox).performClick();
+        laidOutRow(2).findViewById(R.id.checkbox).performClick();
         activity.findViewById(R.id.action_real_delete).performClick();
 
         DownloadDatabase db = DownloadDatabase.getInstance(app);
@@ -116,5 +131,61 @@ public class DownloadListTest {
         assertNull(db.getVideo("https://cdn.example/1.mp4"));
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_delete).getVisibility());
+    }
+
+    @Test
+    public void rowTapOpensDetailPlayerOrRetryByState() {
+        DownloadDatabase db = DownloadDatabase.getInstance(app);
+        db.addDownload(new DownloadTask("https://cdn.example/a.jpg", "/sdcard/a.jpg", false), "");
+        db.markCompleted("https://cdn.example/a.jpg");
+        for (int i = 1; i <= 3; i++) {
+            db.addDownload(new DownloadTask("https://cdn.example/" + i + ".mp4", "/sdcard/" + i + ".mp4", true), "");
+        }
+        db.markCompleted("https://cdn.example/3.mp4");
+        db.setFailed(true, "https://cdn.example/2.mp4");
+        start(0);
+        // rows: 3.mp4 finished, 2.mp4 failed, 1.mp4 downloading, ad, a.jpg finished
+
+        laidOutRow(0).findViewById(R.id.item_root).performClick();
+        ShadowActivity.IntentForResult player = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PlayerActivity.class.getName(), player.intent.getComponent().getClassName());
+        assertEquals(10001, player.requestCode);
+        assertEquals("/sdcard/3.mp4", player.intent.getStringExtra("ETRA_VIDEO_URL"));
+        shadowOf(activity).clearNextStartedActivities();
+
+        laidOutRow(1).findViewById(R.id.item_root).performClick();
+        DownloadRequest retry = (DownloadRequest) shadowOf(activity).getNextStartedService()
+                .getSerializableExtra("EXTRA_FACEBOOK_URL");
+        assertEquals("https://cdn.example/2.mp4", retry.getUrl());
+
+        laidOutRow(2).findViewById(R.id.item_root).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedService());
+
+        laidOutRow(4).findViewById(R.id.item_root).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity2.class.getName(), detail.getComponent().getClassName());
+        assertEquals("https://cdn.example/a.jpg", detail.getStringExtra("EXTRA_INSTAGRAM_URL"));
+    }
+
+    @Test
+    public void rowButtonsDeleteShareAndCopy() {
+        start(2);
+        laidOutRow(0).findViewById(R.id.action_repost).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", share.getType());
+        assertEquals("content://com.ezoapps.facebookvideodownloader.provider/external/2.mp4",
+                share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+
+        laidOutRow(0).findViewById(R.id.action_more).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.pop_action_copyurl));
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://cdn.example/2.mp4", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        laidOutRow(0).findViewById(R.id.action_delete).performClick();
+        assertNull(DownloadDatabase.getInstance(app).getVideo("https://cdn.example/2.mp4"));
+        assertEquals("item 1", ((TextView) row(0).findViewById(R.id.instagram_caption)).getText().toString());
     }
 }
