@@ -105,6 +105,7 @@ public class WebTabTest {
         assertEquals(View.VISIBLE, reload.getVisibility());
         shadowOf(webView).pushEntryToHistory("https://m.facebook.com/groups");
         reload.performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // re-enables ButterKnife's debounced clicks for later tests
         assertEquals("https://m.facebook.com/groups", shadowOf(webView).getLastLoadedUrl());
         client.onPageStarted(webView, "https://m.facebook.com", null);
         assertEquals(View.VISIBLE, webView.getVisibility());
