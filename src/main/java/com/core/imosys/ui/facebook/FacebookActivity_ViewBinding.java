@@ -24,10 +24,6 @@ public class FacebookActivity_ViewBinding implements Unbinder {
 
     private View navViewView;
 
-    public FacebookActivity_ViewBinding(FacebookActivity target) {
-        this(target, target.getWindow().getDecorView());
-    }
-
     public FacebookActivity_ViewBinding(final FacebookActivity target, View source) {
         this.target = target;
 
