@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -128,6 +129,7 @@ public class ProcessRepostIntentServiceTest {
         assertEquals(1, (int) events.get(events.size() - 1));
         assertArrayEquals(VIDEO, Files.readAllBytes(downloaded("clip.mp4").toPath()));
         assertTrue(db.getVideo(url).isFinished());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(downloaded("clip.mp4").getPath()));
 
         // a finished row is not fetched again
         events.clear();
