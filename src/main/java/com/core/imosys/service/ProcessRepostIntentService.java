@@ -77,16 +77,16 @@ public class ProcessRepostIntentService extends IntentService {
 
     /**
      * Builds the callbacks for one request. The result is stored in downloadListener, and every
-     * callback returns early if its task's listener is not that field. Each new request replaces
-     * the field, so only tasks started by the most recent request still update the database or
-     * broadcast.
+     * callback returns early if its task's listener is not this one. Each new request replaces
+     * the field, but tasks started by earlier requests keep their own listener and still update
+     * the database and broadcast.
      */
     private FileDownloadListener createListener(final boolean isInstagram) {
         return new FileDownloadListener() {
 
             @Override
             protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
-                if (task.getListener() != downloadListener) {
+                if (task.getListener() != this) {
                     return;
                 }
 
@@ -112,7 +112,7 @@ public class ProcessRepostIntentService extends IntentService {
 
             @Override
             protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                if (task.getListener() != downloadListener) {
+                if (task.getListener() != this) {
                     return;
                 }
             }
@@ -120,7 +120,7 @@ public class ProcessRepostIntentService extends IntentService {
             @Override
             protected void connected(com.liulishuo.filedownloader.BaseDownloadTask task, String fileName, boolean cascade, int currentId, int largeCurrentId) {
                 super.connected(task, fileName, cascade, currentId, largeCurrentId);
-                if (task.getListener() != downloadListener) {
+                if (task.getListener() != this) {
                     return;
                 }
 
@@ -138,8 +138,8 @@ public class ProcessRepostIntentService extends IntentService {
 
             @Override
             protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable ex) {
-                Log.e(TAG, ex.getMessage());
-                if (task.getListener() != downloadListener) {
+                Log.e(TAG, String.valueOf(ex.getMessage()));
+                if (task.getListener() != this) {
                     return;
                 }
 
@@ -158,21 +158,21 @@ public class ProcessRepostIntentService extends IntentService {
             @Override
             protected void retry(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable ex, int currentId, int largeCurrentId) {
                 super.retry(task, ex, currentId, largeCurrentId);
-                if (task.getListener() != downloadListener) {
+                if (task.getListener() != this) {
                     return;
                 }
             }
 
             @Override
             protected void started(com.liulishuo.filedownloader.BaseDownloadTask task) {
-                if (task.getListener() != downloadListener) {
+                if (task.getListener() != this) {
                     return;
                 }
             }
 
             @Override
             protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                if (task.getListener() != downloadListener) {
+                if (task.getListener() != this) {
                     return;
                 }
                 if (!isInstagram) {
@@ -184,7 +184,7 @@ public class ProcessRepostIntentService extends IntentService {
                         // Multiplying by 100L first keeps the product in long, so large byte
                         // counts cannot overflow int. For example, 1,500,000 of 3,000,000 bytes
                         // gives 50.
-                        int progress = (int) ((soFarBytes * 100L) / totalBytes);
+                        int progress = totalBytes > 0 ? (int) ((soFarBytes * 100L) / totalBytes) : 0;
                         broadcastProgress(d, 3, progress);
                     }
                 }
@@ -192,14 +192,14 @@ public class ProcessRepostIntentService extends IntentService {
 
             @Override
             protected void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
-                if (task.getListener() != downloadListener) {
+                if (task.getListener() != this) {
                     return;
                 }
             }
 
             @Override
             protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                if (task.getListener() != downloadListener) {
+                if (task.getListener() != this) {
                     return;
                 }
             }
@@ -457,8 +457,8 @@ public class ProcessRepostIntentService extends IntentService {
             String script = t.toString();
             if (script.contains("window._sharedData")) {
 
-                // The JSON is taken from the first '{' up to the first ';' in the script text.
-                String json = script.substring(script.indexOf("{"), script.indexOf(";"));
+                // The JSON is taken from the first '{' up to the last '}' in the script text.
+                String json = script.substring(script.indexOf("{"), script.lastIndexOf("}") + 1);
 
                 com.google.gson.Gson gson = new com.google.gson.Gson();
 

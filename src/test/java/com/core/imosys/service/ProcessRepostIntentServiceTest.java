@@ -140,6 +140,19 @@ public class ProcessRepostIntentServiceTest {
     }
 
     @Test
+    public void secondRequestToTheSameServiceLeavesTheFirstToFinish() throws Exception {
+        served.put("/v/one.mp4", VIDEO);
+        served.put("/v/two.mp4", IMAGE);
+        ProcessRepostIntentService service = Robolectric.buildService(ProcessRepostIntentService.class).create().get();
+        service.onHandleIntent(new Intent().putExtra("EXTRA_FACEBOOK_URL", new DownloadRequest(base + "/v/one.mp4", "", true)));
+        service.onHandleIntent(new Intent().putExtra("EXTRA_FACEBOOK_URL", new DownloadRequest(base + "/v/two.mp4", "", false)));
+        DownloadDatabase db = DownloadDatabase.getInstance(app);
+        pump(() -> db.getVideo(base + "/v/one.mp4").isFinished() && db.getVideo(base + "/v/two.mp4").isFinished());
+        assertTrue(db.getVideo(base + "/v/one.mp4").isFinished());
+        assertTrue(db.getVideo(base + "/v/two.mp4").isFinished());
+    }
+
+    @Test
     public void withoutNetworkNothingIsStoredOrFetched() {
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
@@ -174,7 +187,7 @@ public class ProcessRepostIntentServiceTest {
         served.put("/p/b.mp4", VIDEO);
         String json = "{\"entry_data\":{\"PostPage\":[{\"graphql\":{\"shortcode_media\":{\"is_video\":false,"
                 + "\"display_url\":\"" + base + "/p/a.jpg\",\"edge_media_to_caption\":{\"edges\":[{\"node\":"
-                + "{\"text\":\"hello\"}}]},\"edge_sidecar_to_children\":{\"edges\":["
+                + "{\"text\":\"hello; world\"}}]},\"edge_sidecar_to_children\":{\"edges\":["
                 + "{\"node\":{\"is_video\":false,\"display_url\":\"" + base + "/p/a.jpg\"}},"
                 + "{\"node\":{\"is_video\":true,\"display_url\":\"" + base + "/p/b.jpg\",\"video_url\":\""
                 + base + "/p/b.mp4\"}}]}}}}]}}";
@@ -185,7 +198,7 @@ public class ProcessRepostIntentServiceTest {
         handle("EXTRA_INSTAGRAM_URL", postUrl);
         DownloadDatabase db = DownloadDatabase.getInstance(app);
         assertTrue(db.isDownloaded(postUrl));
-        assertEquals("hello", db.getVideo(postUrl).getCaption());
+        assertEquals("hello; world", db.getVideo(postUrl).getCaption());
         assertEquals(downloaded("a.jpg").getPath(), db.getVideo(postUrl).getPath());
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(manager).getNotification(1234));

@@ -226,12 +226,13 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Example with interval 5: on the 10th insert adNum is 2, and a slot goes at index 10
             // only if the list already has more than 10 items. Otherwise no slot is added.
             int adNum = adCounter / AdConfig.AD_INTERVAL;
-            if(AdConfig.AD_INTERVAL*adNum >= size) return;
-            // The slot takes the most recently loaded ad. With none loaded it holds null and
-            // renders as view type 2 until addNativeAd fills it.
-            ListItem ads = new ListItem(null,nativeAds.size() > 0 ? nativeAds.get(nativeAds.size()-1) : null,false);
-            items.add(AdConfig.AD_INTERVAL*adNum, ads);
-            notifyItemInserted(AdConfig.AD_INTERVAL*adNum);
+            if(AdConfig.AD_INTERVAL*adNum < size) {
+                // The slot takes the most recently loaded ad. With none loaded it holds null and
+                // renders as view type 2 until addNativeAd fills it.
+                ListItem ads = new ListItem(null,nativeAds.size() > 0 ? nativeAds.get(nativeAds.size()-1) : null,false);
+                items.add(AdConfig.AD_INTERVAL*adNum, ads);
+                notifyItemInserted(AdConfig.AD_INTERVAL*adNum);
+            }
         }
 
         // move each ad slot up by one position
@@ -273,7 +274,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // cast fails. Either exception falls back to a normal rebind of that position.
                 VHInstagram holder = (VHInstagram) recyclerView.findViewHolderForLayoutPosition(index);
                 String string = String.format(context.getString(R.string.format_pecent), item.getDownload().getProgress());
-                holder.progressText.setText(string);
+                holder.progressText.setText(string + "%");
                 holder.progressBar.setProgress(item.getDownload().getProgress());
             } catch (Exception e) {
                 notifyItemChanged(index);

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -27,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebTabTest {
@@ -97,9 +102,24 @@ public class WebTabTest {
         assertTrue(activity.isFinishing());
     }
 
+    private static WebResourceRequest subresource(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
     @Test
     public void loadErrorShowsReloadPanelAndRedirectLogsIn() {
         View reload = activity.findViewById(R.id.reload);
+        // an image that fails to load leaves the page in view
+        client.onReceivedError(webView, subresource("https://m.facebook.com/missing.png"), null);
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        assertEquals(View.GONE, reload.getVisibility());
         client.onReceivedError(webView, -2, "offline", "https://m.facebook.com");
         assertEquals(View.GONE, webView.getVisibility());
         assertEquals(View.VISIBLE, reload.getVisibility());
