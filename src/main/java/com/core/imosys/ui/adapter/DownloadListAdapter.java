@@ -30,7 +30,6 @@ import com.core.imosys.utils.AssetUtils;
 import com.ezoapps.facebookvideodownloader.R;
 import com.googe.android.apptracking.ads.NativeAd;
 import com.googe.android.apptracking.ads.view.binder.AdViewBinder;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.santalu.aspectratioimageview.AspectRatioImageView;
 
@@ -590,7 +589,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         items.remove(position);
                         notifyItemRemoved(position);
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                 }

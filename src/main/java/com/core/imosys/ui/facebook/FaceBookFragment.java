@@ -32,7 +32,6 @@ import com.core.imosys.ui.custom.CustomSwipeRefreshLayout;
 import com.core.imosys.ui.main.MainActivity;
 import com.ezoapps.facebookvideodownloader.R;
 import com.googe.android.apptracking.ads.AdEvent;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 
@@ -138,7 +137,7 @@ public class FaceBookFragment extends BaseFragment implements SwipeRefreshLayout
         try {
             script = AssetUtils.readAsset(getBaseActivity(), "scripts.txt");
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         webview.getSettings().setJavaScriptEnabled(true);
