@@ -38,6 +38,7 @@ import com.ezoapps.facebookvideodownloader.R;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloadQueueSet;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.notification.BaseNotificationItem;
 import com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper;
 import com.liulishuo.filedownloader.notification.FileDownloadNotificationListener;
@@ -252,7 +253,7 @@ public class ProcessRepostIntentService extends IntentService {
         }
 
         @Override
-        protected com.liulishuo.filedownloader.notification.BaseNotificationItem create(com.liulishuo.filedownloader.BaseDownloadTask task) {
+        protected BaseNotificationItem create(com.liulishuo.filedownloader.BaseDownloadTask task) {
             return new DownloadNotification(task.getId(),
                     "min set demo title", " min set demo desc");
         }
@@ -384,11 +385,11 @@ public class ProcessRepostIntentService extends IntentService {
             contentIntent = PendingIntent.getActivities(ApplicationImpl.context, 0, backImmoKEK,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             builder = new NotificationCompat.Builder(com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext());
-            builder.setDefaults(4)
+            builder.setDefaults(Notification.DEFAULT_LIGHTS)
                     .setOngoing(true)
                     .setPriority(Notification.PRIORITY_MIN)
-                    .setContentTitle((CharSequence) getTitle())
-                    .setContentText((CharSequence) desc)
+                    .setContentTitle(getTitle())
+                    .setContentText(desc)
                     .setContentIntent(contentIntent)
                     .setSmallIcon(R.mipmap.ic_launcher);
         }
@@ -398,33 +399,33 @@ public class ProcessRepostIntentService extends IntentService {
             String desc = getDesc();
             // Any status not listed leaves the description without a suffix.
             switch (status) {
-                case -1:
+                case FileDownloadStatus.error:
                     desc += " error";
                     break;
-                case -4:
+                case FileDownloadStatus.warn:
                     desc += " warn";
                     break;
-                case 1:
+                case FileDownloadStatus.pending:
                     desc += " pending";
                     break;
-                case 3:
+                case FileDownloadStatus.progress:
                     desc += " progress";
                     break;
-                case -3:
+                case FileDownloadStatus.completed:
                     desc += " completed";
                     break;
-                case -2:
+                case FileDownloadStatus.paused:
                     desc += " paused";
                     break;
-                case 6:
+                case FileDownloadStatus.started:
                     desc += " started";
                     break;
-                case 5:
+                case FileDownloadStatus.retry:
                     desc += " retry";
                     break;
             }
-            builder.setContentTitle((CharSequence) getTitle())
-                    .setContentText((CharSequence) desc);
+            builder.setContentTitle(getTitle())
+                    .setContentText(desc);
             if (isStart) {
                 this.builder.setTicker(desc);
             }
@@ -509,7 +510,7 @@ public class ProcessRepostIntentService extends IntentService {
     void showCompletionNotification() {
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = getString(R.string.app_name);
             String description = getString(R.string.app_name);
             // This channel id must match the one passed to the builder below. Creating a channel
@@ -529,15 +530,11 @@ public class ProcessRepostIntentService extends IntentService {
 
         notificationCount++;
 
-        String notificationText;
-
-        notificationText = getString(R.string.download_complete);
-
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "123456")
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentTitle(android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? "" :
-                        (CharSequence) getString(R.string.splash_app_name))
-                .setContentText((CharSequence) notificationText)
+                .setContentTitle(Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? "" :
+                        getString(R.string.splash_app_name))
+                .setContentText(getString(R.string.download_complete))
                 .setPriority(Notification.PRIORITY_HIGH)
                 .setSound(alarmSound)
                 .setContentIntent(pendingIntent)

@@ -108,13 +108,6 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-
-
-
-
-
-
-
     /**
      * The ad is kept in nativeAds so later slots can reuse it, and it fills only the first ad slot
      * that has none. If no slot is empty, index stays 0 and only position 0 is rebound.
@@ -140,8 +133,6 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * match change nothing.
      */
     public void removeItems(ArrayList<String> urls) {
-        ArrayList<ListItem> temp = new ArrayList<>();
-        temp.addAll(items);
         for (String url : urls) {
             int index = 0;
             for (ListItem item : items) {

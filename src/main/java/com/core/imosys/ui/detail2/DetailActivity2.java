@@ -21,9 +21,9 @@ import com.googe.android.apptracking.ads.NativeAd;
  * Shows one stored video in a pager. The save button is shown only when the launching intent sets
  * EXTRA_ALLOW_DOWNLOAD to true; it defaults to hidden.
  */
-public class DetailActivity2 extends BaseActivity implements com.core.imosys.ui.detail2.DetailMvpView {
+public class DetailActivity2 extends BaseActivity implements DetailMvpView {
 
-    com.core.imosys.ui.detail2.DetailMvpPresenter<com.core.imosys.ui.detail2.DetailMvpView> presenter;
+    DetailMvpPresenter<DetailMvpView> presenter;
     @BindView(R.id.viewpaper)
     ViewPager viewpaper;
     @BindView(R.id.pageIndex)

@@ -14,11 +14,11 @@ import com.ezoapps.facebookvideodownloader.R;
  * construction.
  */
 public class DetailActivity2_ViewBinding implements Unbinder {
-    private com.core.imosys.ui.detail2.DetailActivity2 target;
+    private DetailActivity2 target;
 
     private View actionBackView;
 
-    public DetailActivity2_ViewBinding(final com.core.imosys.ui.detail2.DetailActivity2 target, View source) {
+    public DetailActivity2_ViewBinding(final DetailActivity2 target, View source) {
         this.target = target;
 
         View view;
@@ -40,7 +40,7 @@ public class DetailActivity2_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        com.core.imosys.ui.detail2.DetailActivity2 target = this.target;
+        DetailActivity2 target = this.target;
         // A second unbind throws instead of silently passing.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

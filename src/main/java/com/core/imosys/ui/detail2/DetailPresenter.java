@@ -6,6 +6,8 @@ import com.core.imosys.data.DataManager;
 import com.core.imosys.data.db.model.VideoItem;
 import com.core.imosys.ui.base.BasePresenter;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * Loads one video by URL and hands it to the view. Ads are shown only when the data manager allows
  * them.
@@ -13,14 +15,14 @@ import com.core.imosys.ui.base.BasePresenter;
 public class DetailPresenter<V extends DetailMvpView> extends BasePresenter<V> implements DetailMvpPresenter<V> {
     VideoItem currentMedia;
 
-    public DetailPresenter(DataManager mDataManager, io.reactivex.disposables.CompositeDisposable mSchedulerProviderchedulerProvider) {
+    public DetailPresenter(DataManager mDataManager, CompositeDisposable mSchedulerProviderchedulerProvider) {
         super(mDataManager, mSchedulerProviderchedulerProvider);
     }
 
     @Override
     public void onViewAttached() {
         if(getDataManager().isShowAds()){
-            ((com.core.imosys.ui.detail2.DetailMvpView)getMvpView()).injectDependencies();
+            getMvpView().injectDependencies();
         }
     }
 
@@ -34,7 +36,7 @@ public class DetailPresenter<V extends DetailMvpView> extends BasePresenter<V> i
         currentMedia = getDataManager().getVideoByUrl(url);
         // A missing video is not an error; the view is simply not told anything.
         if(currentMedia!=null)
-        ((com.core.imosys.ui.detail2.DetailMvpView)getMvpView()).showVideo(currentMedia);
+        getMvpView().showVideo(currentMedia);
 
     }
 }

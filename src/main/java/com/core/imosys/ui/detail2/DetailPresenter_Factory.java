@@ -2,6 +2,8 @@ package com.core.imosys.ui.detail2;
 
 import com.core.imosys.data.DataManager;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import javax.inject.Provider;
 
 /**
@@ -13,9 +15,9 @@ public final class DetailPresenter_Factory<V extends DetailMvpView> implements d
 
     private final Provider<DataManager> dataManagerProvider;
 
-    private final Provider<io.reactivex.disposables.CompositeDisposable> schedulerProvider;
+    private final Provider<CompositeDisposable> schedulerProvider;
 
-    public DetailPresenter_Factory(dagger.MembersInjector<DetailPresenter<V>> membersInjector, Provider<DataManager> dataManagerProvider, Provider<io.reactivex.disposables.CompositeDisposable> schedulerProvider) {
+    public DetailPresenter_Factory(dagger.MembersInjector<DetailPresenter<V>> membersInjector, Provider<DataManager> dataManagerProvider, Provider<CompositeDisposable> schedulerProvider) {
         // These asserts only fire with assertions enabled; otherwise null providers surface later,
         // in get().
         assert membersInjector != null;
@@ -26,7 +28,7 @@ public final class DetailPresenter_Factory<V extends DetailMvpView> implements d
         this.schedulerProvider = schedulerProvider;
     }
 
-    public static <V extends DetailMvpView> dagger.internal.Factory<DetailPresenter<V>> create(dagger.MembersInjector<DetailPresenter<V>> membersInjector, Provider<DataManager> dataManagerProvider, Provider<io.reactivex.disposables.CompositeDisposable> schedulerProvider) {
+    public static <V extends DetailMvpView> dagger.internal.Factory<DetailPresenter<V>> create(dagger.MembersInjector<DetailPresenter<V>> membersInjector, Provider<DataManager> dataManagerProvider, Provider<CompositeDisposable> schedulerProvider) {
         return new DetailPresenter_Factory<V>(membersInjector, dataManagerProvider, schedulerProvider);
     }
 

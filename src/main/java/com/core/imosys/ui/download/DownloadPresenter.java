@@ -12,6 +12,7 @@ import com.core.imosys.ui.base.BasePresenter;
 import com.core.imosys.utils.AdConfig;
 import com.googe.android.apptracking.ads.NativeAd;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.realm.RealmChangeListener;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ public class DownloadPresenter<V extends DownloadMvpView> extends BasePresenter<
     private ArrayList<NativeAd> ads = new ArrayList<>();
     private int itemCount = 0;
 
-    public DownloadPresenter(DataManager mDataManager, io.reactivex.disposables.CompositeDisposable mSchedulerProviderchedulerProvider) {
+    public DownloadPresenter(DataManager mDataManager, CompositeDisposable mSchedulerProviderchedulerProvider) {
         super(mDataManager, mSchedulerProviderchedulerProvider);
     }
 
@@ -47,7 +48,7 @@ public class DownloadPresenter<V extends DownloadMvpView> extends BasePresenter<
         // Progress is copied onto the video first, so the rebuilt row shows the latest value.
         event.getVideo().setProgress(event.getProgress());
         ListItem item = new ListItem(event.getVideo(), null, true);
-        ((DownloadMvpView) getMvpView()).updateItem(item, event.getType());
+        getMvpView().updateItem(item, event.getType());
     }
 
     @Override
@@ -70,7 +71,7 @@ public class DownloadPresenter<V extends DownloadMvpView> extends BasePresenter<
         }
         // With ads turned off, the view drops rows that are no longer valid.
         if(!getDataManager().isShowAds()){
-            ((DownloadMvpView) getMvpView()).refreshList();
+            getMvpView().refreshList();
         }
     }
 
@@ -90,7 +91,7 @@ public class DownloadPresenter<V extends DownloadMvpView> extends BasePresenter<
         adSlot = activity;
         ArrayList<VideoItem> videoItems = getDataManager().getAllVideos();
         itemCount = videoItems.size();
-        ((DownloadMvpView) getMvpView()).showItems(buildItems(videoItems));
+        getMvpView().showItems(buildItems(videoItems));
     }
 
     private ArrayList<ListItem> buildItems(ArrayList<VideoItem> videoItems) {

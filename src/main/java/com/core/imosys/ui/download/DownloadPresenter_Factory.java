@@ -5,6 +5,7 @@ import com.core.imosys.data.DataManager;
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Builds DownloadPresenter: constructor arguments first, then field injection. The asserts only
@@ -15,9 +16,9 @@ public final class DownloadPresenter_Factory<V extends DownloadMvpView> implemen
 
     private final Provider<DataManager> dataManagerProvider;
 
-    private final Provider<io.reactivex.disposables.CompositeDisposable> schedulerProvider;
+    private final Provider<CompositeDisposable> schedulerProvider;
 
-    public DownloadPresenter_Factory(dagger.MembersInjector<DownloadPresenter<V>> membersInjector, Provider<DataManager> dataManagerProvider, Provider<io.reactivex.disposables.CompositeDisposable> schedulerProvider) {
+    public DownloadPresenter_Factory(dagger.MembersInjector<DownloadPresenter<V>> membersInjector, Provider<DataManager> dataManagerProvider, Provider<CompositeDisposable> schedulerProvider) {
         assert membersInjector != null;
         this.membersInjector = membersInjector;
         assert dataManagerProvider != null;
@@ -26,7 +27,7 @@ public final class DownloadPresenter_Factory<V extends DownloadMvpView> implemen
         this.schedulerProvider = schedulerProvider;
     }
 
-    public static <V extends DownloadMvpView> Factory<DownloadPresenter<V>> create(dagger.MembersInjector<DownloadPresenter<V>> membersInjector, Provider<DataManager> dataManagerProvider, Provider<io.reactivex.disposables.CompositeDisposable> schedulerProvider) {
+    public static <V extends DownloadMvpView> Factory<DownloadPresenter<V>> create(dagger.MembersInjector<DownloadPresenter<V>> membersInjector, Provider<DataManager> dataManagerProvider, Provider<CompositeDisposable> schedulerProvider) {
         return new DownloadPresenter_Factory<V>(membersInjector, dataManagerProvider, schedulerProvider);
     }
 
