@@ -377,12 +377,12 @@ public class ProcessRepostIntentService extends IntentService {
          */
         private DownloadNotification(int id, String title, String desc) {
             super(id, title, desc);
-            Intent[] backImmoKEK = new Intent[2];
-            backImmoKEK[0] = Intent.makeMainActivity(new ComponentName(ApplicationImpl.context
+            Intent[] backStack = new Intent[2];
+            backStack[0] = Intent.makeMainActivity(new ComponentName(ApplicationImpl.context
                     , MainActivity.class));
-            backImmoKEK[1] = new Intent(ApplicationImpl.context
+            backStack[1] = new Intent(ApplicationImpl.context
                     , FacebookActivity.class);
-            contentIntent = PendingIntent.getActivities(ApplicationImpl.context, 0, backImmoKEK,
+            contentIntent = PendingIntent.getActivities(ApplicationImpl.context, 0, backStack,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             builder = new NotificationCompat.Builder(com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext());
             builder.setDefaults(Notification.DEFAULT_LIGHTS)

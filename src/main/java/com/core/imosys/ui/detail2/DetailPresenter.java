@@ -15,8 +15,8 @@ import io.reactivex.disposables.CompositeDisposable;
 public class DetailPresenter<V extends DetailMvpView> extends BasePresenter<V> implements DetailMvpPresenter<V> {
     VideoItem currentMedia;
 
-    public DetailPresenter(DataManager mDataManager, CompositeDisposable mSchedulerProviderchedulerProvider) {
-        super(mDataManager, mSchedulerProviderchedulerProvider);
+    public DetailPresenter(DataManager dataManager, CompositeDisposable compositeDisposable) {
+        super(dataManager, compositeDisposable);
     }
 
     @Override

@@ -15,21 +15,21 @@ public final class DetailPresenter_Factory<V extends DetailMvpView> implements d
 
     private final Provider<DataManager> dataManagerProvider;
 
-    private final Provider<CompositeDisposable> schedulerProvider;
+    private final Provider<CompositeDisposable> compositeDisposableProvider;
 
-    public DetailPresenter_Factory(dagger.MembersInjector<DetailPresenter<V>> membersInjector, Provider<DataManager> dataManagerProvider, Provider<CompositeDisposable> schedulerProvider) {
+    public DetailPresenter_Factory(dagger.MembersInjector<DetailPresenter<V>> membersInjector, Provider<DataManager> dataManagerProvider, Provider<CompositeDisposable> compositeDisposableProvider) {
         // These asserts only fire with assertions enabled; otherwise null providers surface later,
         // in get().
         assert membersInjector != null;
         this.membersInjector = membersInjector;
         assert dataManagerProvider != null;
         this.dataManagerProvider = dataManagerProvider;
-        assert schedulerProvider != null;
-        this.schedulerProvider = schedulerProvider;
+        assert compositeDisposableProvider != null;
+        this.compositeDisposableProvider = compositeDisposableProvider;
     }
 
-    public static <V extends DetailMvpView> dagger.internal.Factory<DetailPresenter<V>> create(dagger.MembersInjector<DetailPresenter<V>> membersInjector, Provider<DataManager> dataManagerProvider, Provider<CompositeDisposable> schedulerProvider) {
-        return new DetailPresenter_Factory<V>(membersInjector, dataManagerProvider, schedulerProvider);
+    public static <V extends DetailMvpView> dagger.internal.Factory<DetailPresenter<V>> create(dagger.MembersInjector<DetailPresenter<V>> membersInjector, Provider<DataManager> dataManagerProvider, Provider<CompositeDisposable> compositeDisposableProvider) {
+        return new DetailPresenter_Factory<V>(membersInjector, dataManagerProvider, compositeDisposableProvider);
     }
 
     @Override
@@ -37,6 +37,6 @@ public final class DetailPresenter_Factory<V extends DetailMvpView> implements d
         // Each call builds a new presenter; providers are queried at this point, not at factory
         // creation.
         return dagger.internal.MembersInjectors.injectMembers(
-                membersInjector, new DetailPresenter<V>(dataManagerProvider.get(), schedulerProvider.get()));
+                membersInjector, new DetailPresenter<V>(dataManagerProvider.get(), compositeDisposableProvider.get()));
     }
 }

@@ -25,8 +25,8 @@ public class DownloadPresenter<V extends DownloadMvpView> extends BasePresenter<
     private ArrayList<NativeAd> ads = new ArrayList<>();
     private int itemCount = 0;
 
-    public DownloadPresenter(DataManager mDataManager, CompositeDisposable mSchedulerProviderchedulerProvider) {
-        super(mDataManager, mSchedulerProviderchedulerProvider);
+    public DownloadPresenter(DataManager dataManager, CompositeDisposable compositeDisposable) {
+        super(dataManager, compositeDisposable);
     }
 
     /** The store's change listener is registered while a view is attached. */

@@ -16,25 +16,25 @@ public final class DownloadPresenter_Factory<V extends DownloadMvpView> implemen
 
     private final Provider<DataManager> dataManagerProvider;
 
-    private final Provider<CompositeDisposable> schedulerProvider;
+    private final Provider<CompositeDisposable> compositeDisposableProvider;
 
-    public DownloadPresenter_Factory(dagger.MembersInjector<DownloadPresenter<V>> membersInjector, Provider<DataManager> dataManagerProvider, Provider<CompositeDisposable> schedulerProvider) {
+    public DownloadPresenter_Factory(dagger.MembersInjector<DownloadPresenter<V>> membersInjector, Provider<DataManager> dataManagerProvider, Provider<CompositeDisposable> compositeDisposableProvider) {
         assert membersInjector != null;
         this.membersInjector = membersInjector;
         assert dataManagerProvider != null;
         this.dataManagerProvider = dataManagerProvider;
-        assert schedulerProvider != null;
-        this.schedulerProvider = schedulerProvider;
+        assert compositeDisposableProvider != null;
+        this.compositeDisposableProvider = compositeDisposableProvider;
     }
 
-    public static <V extends DownloadMvpView> Factory<DownloadPresenter<V>> create(dagger.MembersInjector<DownloadPresenter<V>> membersInjector, Provider<DataManager> dataManagerProvider, Provider<CompositeDisposable> schedulerProvider) {
-        return new DownloadPresenter_Factory<V>(membersInjector, dataManagerProvider, schedulerProvider);
+    public static <V extends DownloadMvpView> Factory<DownloadPresenter<V>> create(dagger.MembersInjector<DownloadPresenter<V>> membersInjector, Provider<DataManager> dataManagerProvider, Provider<CompositeDisposable> compositeDisposableProvider) {
+        return new DownloadPresenter_Factory<V>(membersInjector, dataManagerProvider, compositeDisposableProvider);
     }
 
     @Override
     public DownloadPresenter<V> get() {
         // Each call builds a new presenter; providers are queried at this point.
         return dagger.internal.MembersInjectors.injectMembers(
-                membersInjector, new DownloadPresenter<V>(dataManagerProvider.get(), schedulerProvider.get()));
+                membersInjector, new DownloadPresenter<V>(dataManagerProvider.get(), compositeDisposableProvider.get()));
     }
 }

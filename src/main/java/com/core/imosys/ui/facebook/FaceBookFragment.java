@@ -94,11 +94,11 @@ public class FaceBookFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    protected void bindView(View frg) {
+    protected void bindView(View view) {
         // The presenter is a field injected here. Injection must happen before onAttach, or the
         // presenter is still null.
         getActivityComponent().inject(this);
-        setUnBinder(ButterKnife.bind(this, frg));
+        setUnBinder(ButterKnife.bind(this, view));
         presenter.onAttach(this);
     }
 
