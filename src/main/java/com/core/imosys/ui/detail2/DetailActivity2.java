@@ -63,7 +63,7 @@ public class DetailActivity2 extends BaseActivity implements DetailMvpView {
     }
 
     @Override
-    public void injectDependencies() {
+    public void showAds() {
         // Called by the presenter only when the data manager says ads are shown.
         AssetUtils.showAds(this);
     }
@@ -112,7 +112,7 @@ public class DetailActivity2 extends BaseActivity implements DetailMvpView {
     @Override
     protected void onDestroy() {
         // Runs before onDetach, so the presenter can still reach this view while deciding on ads.
-        presenter.onViewAttached();
+        presenter.onViewClosing();
         presenter.onDetach();
         super.onDestroy();
     }

@@ -6,7 +6,7 @@ import com.core.imosys.ui.base.MvpPresenter;
 
 public interface DetailMvpPresenter<V extends DetailMvpView> extends MvpPresenter<V> {
     /** Called as the screen is left: shows an ad where ads are on. */
-    void onViewAttached();
+    void onViewClosing();
 
     void onPageRequested(int page, Context context);
 

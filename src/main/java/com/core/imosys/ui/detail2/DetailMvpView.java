@@ -9,5 +9,5 @@ public interface DetailMvpView extends MvpView {
     /**
      * Called back by DetailPresenter to show ads, and only when ads are enabled.
      */
-    void injectDependencies();
+    void showAds();
 }

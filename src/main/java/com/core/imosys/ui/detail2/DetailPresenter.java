@@ -20,9 +20,9 @@ public class DetailPresenter<V extends DetailMvpView> extends BasePresenter<V> i
     }
 
     @Override
-    public void onViewAttached() {
+    public void onViewClosing() {
         if(getDataManager().isShowAds()){
-            getMvpView().injectDependencies();
+            getMvpView().showAds();
         }
     }
 

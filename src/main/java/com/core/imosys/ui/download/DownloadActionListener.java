@@ -5,11 +5,11 @@ package com.core.imosys.ui.download;
  */
 public interface DownloadActionListener {
     /** Deletes the selected items. */
-    void onAdsRequested();
+    void deleteSelected();
 
     /** Turns edit mode on or off. */
-    void setAdsVisible(boolean visible);
+    void setEditMode(boolean editMode);
 
     /** Checks or clears every item. */
-    void setLoadingVisible(boolean visible);
+    void selectAll(boolean select);
 }

@@ -91,11 +91,10 @@ public class DownloadFragment extends BaseFragment implements DownloadListAdapte
 
 
     @Override
-    public void updateItem(ListItem item, int position) {
-        adapter.dispatchEvent(item, position);
-        // position carries the event type from DownloadPresenter, not a list index; type 4 also
-        // scrolls back to the top.
-        if (position == 4) {
+    public void updateItem(ListItem item, int eventType) {
+        adapter.dispatchEvent(item, eventType);
+        // Event type 4, a new download, also scrolls back to the top.
+        if (eventType == 4) {
             layoutManager.scrollToPosition(0);
         }
     }
@@ -119,14 +118,14 @@ public class DownloadFragment extends BaseFragment implements DownloadListAdapte
     }
 
     @Override
-    public void onItemSelected(String originalUrl, boolean isDownloadAds) {
+    public void onItemSelected(String originalUrl, boolean isVideo) {
         // With no network, only a message is shown and no service is started.
         if (!isNetworkConnected()) {
             showMessage(R.string.no_internet);
         }else {
             Intent repostServiceIntent = new Intent(getBaseActivity(), ProcessRepostIntentService.class);
             // The extra holds a DownloadRequest object under this key, not a plain URL string.
-            repostServiceIntent.putExtra("EXTRA_FACEBOOK_URL", new DownloadRequest(originalUrl, "", isDownloadAds));
+            repostServiceIntent.putExtra("EXTRA_FACEBOOK_URL", new DownloadRequest(originalUrl, "", isVideo));
             getBaseActivity().startService(repostServiceIntent);
         }
     }
@@ -144,18 +143,18 @@ public class DownloadFragment extends BaseFragment implements DownloadListAdapte
 
     }
 
-    public void setAdsVisible(boolean visible) {
+    public void setEditMode(boolean editMode) {
         // Throws NullPointerException if called before showItems has created the adapter.
-        adapter.setEditMode(visible);
+        adapter.setEditMode(editMode);
     }
 
     @Override
     public void onItemDeleted(String url) {
-        presenter.processUrl(url, getBaseActivity());
+        presenter.deleteVideo(url, getBaseActivity());
     }
 
-    public void setLoadingVisible(boolean visible) {
-        adapter.selectAll(visible);
+    public void selectAll(boolean select) {
+        adapter.selectAll(select);
     }
 
     @Override
@@ -178,7 +177,7 @@ public class DownloadFragment extends BaseFragment implements DownloadListAdapte
         };
         // Registered here and unregistered in onDestroyView; the two must stay paired.
         getBaseActivity().registerReceiver(downloadReceiver, new IntentFilter("ProcessRepostIntentService.RECEIVER"));
-        presenter.attachAdSlot(getBaseActivity());
+        presenter.loadVideos(getBaseActivity());
     }
 
     @Override
@@ -191,10 +190,10 @@ public class DownloadFragment extends BaseFragment implements DownloadListAdapte
         adapter.removeInvalidItems();
     }
 
-    public void onAdsRequested() {
+    public void deleteSelected() {
         // Selected URLs are read before the rows are removed. The stored videos are deleted first,
         // then the same rows leave the list.
-        presenter.processUrls(adapter.getSelectedUrls());
+        presenter.deleteVideos(adapter.getSelectedUrls());
         adapter.removeItems(adapter.getSelectedUrls());
 
     }

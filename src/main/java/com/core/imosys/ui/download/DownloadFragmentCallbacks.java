@@ -12,17 +12,17 @@ public class DownloadFragmentCallbacks implements DownloadActionListener {
     }
 
     @Override
-    public void onAdsRequested() {
-        fragment.onAdsRequested();
+    public void deleteSelected() {
+        fragment.deleteSelected();
     }
 
     @Override
-    public void setAdsVisible(boolean visible) {
-        fragment.setAdsVisible(visible);
+    public void setEditMode(boolean editMode) {
+        fragment.setEditMode(editMode);
     }
 
     @Override
-    public void setLoadingVisible(boolean visible) {
-        fragment.setLoadingVisible(visible);
+    public void selectAll(boolean select) {
+        fragment.selectAll(select);
     }
 }

@@ -17,12 +17,13 @@ public interface DownloadMvpPresenter<V extends DownloadMvpView> extends MvpPres
     /**
      * In DownloadPresenter this deletes the stored video for url; context is not used there.
      */
-    void processUrl(String url, Context context);
+    void deleteVideo(String url, Context context);
 
-    void processUrls(ArrayList<String> urls);
+    void deleteVideos(ArrayList<String> urls);
 
     /**
-     * Also loads all videos and pushes the built list to the view.
+     * Keeps the activity for later ad loads, then loads all videos and pushes the built list to the
+     * view.
      */
-    void attachAdSlot(BaseActivity activity);
+    void loadVideos(BaseActivity activity);
 }

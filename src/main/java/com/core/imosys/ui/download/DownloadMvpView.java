@@ -7,9 +7,9 @@ import java.util.ArrayList;
 
 public interface DownloadMvpView extends MvpView {
     /**
-     * DownloadPresenter passes the download event type as position.
+     * eventType is the download event's type, as DownloadListAdapter.dispatchEvent reads it.
      */
-    void updateItem(ListItem item, int position);
+    void updateItem(ListItem item, int eventType);
 
     void showItems(ArrayList<ListItem> videoItems);
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Keeps loaded native ads and the video count so ad rows can be spread through the list.
  */
 public class DownloadPresenter<V extends DownloadMvpView> extends BasePresenter<V> implements DownloadMvpPresenter<V>, RealmChangeListener {
-    private BaseActivity adSlot;
+    private BaseActivity adActivity;
     private ArrayList<NativeAd> ads = new ArrayList<>();
     private int itemCount = 0;
 
@@ -58,7 +58,7 @@ public class DownloadPresenter<V extends DownloadMvpView> extends BasePresenter<
         // 12 items with an interval of 5 need 2 ads, and fewer than 5 items need none.
         if (ads.size() < itemCount / AdConfig.AD_INTERVAL) {
             Log.e("LOADADS", "load ads");
-            loadAds(adSlot);
+            loadAds(adActivity);
         }
     }
 
@@ -67,7 +67,7 @@ public class DownloadPresenter<V extends DownloadMvpView> extends BasePresenter<
         // The count is refreshed from storage before checking whether more ads are needed.
         itemCount = getDataManager().getAllVideos().size();
         if (ads.size() < itemCount / AdConfig.AD_INTERVAL) {
-            loadAds(adSlot);
+            loadAds(adActivity);
         }
         // With ads turned off, the view drops rows that are no longer valid.
         if(!getDataManager().isShowAds()){
@@ -76,19 +76,19 @@ public class DownloadPresenter<V extends DownloadMvpView> extends BasePresenter<
     }
 
     @Override
-    public void processUrl(String url, Context context) {
+    public void deleteVideo(String url, Context context) {
         getDataManager().deleteVideo(url);
     }
 
     @Override
-    public void processUrls(ArrayList<String> urls) {
+    public void deleteVideos(ArrayList<String> urls) {
         getDataManager().deleteVideos(urls);
     }
 
     @Override
-    public void attachAdSlot(BaseActivity activity) {
+    public void loadVideos(BaseActivity activity) {
         // Must run before onAdLoaded chains further loads, since loadAds uses this activity.
-        adSlot = activity;
+        adActivity = activity;
         ArrayList<VideoItem> videoItems = getDataManager().getAllVideos();
         itemCount = videoItems.size();
         getMvpView().showItems(buildItems(videoItems));

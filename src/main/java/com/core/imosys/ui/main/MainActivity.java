@@ -43,9 +43,9 @@ public class MainActivity extends FacebookActivity {
         CheckBox selectAll = findViewById(R.id.action_selectall);
         findViewById(R.id.action_delete).setOnClickListener(v -> setEditMode(true));
         findViewById(R.id.action_cancel).setOnClickListener(v -> setEditMode(false));
-        selectAll.setOnClickListener(v -> downloadActionListener.setLoadingVisible(selectAll.isChecked()));
+        selectAll.setOnClickListener(v -> downloadActionListener.selectAll(selectAll.isChecked()));
         findViewById(R.id.action_real_delete).setOnClickListener(v -> {
-            downloadActionListener.onAdsRequested();
+            downloadActionListener.deleteSelected();
             setEditMode(false);
         });
     }
@@ -54,7 +54,7 @@ public class MainActivity extends FacebookActivity {
         findViewById(R.id.layout_delete).setVisibility(editMode ? View.VISIBLE : View.GONE);
         findViewById(R.id.layout_control).setVisibility(editMode ? View.GONE : View.VISIBLE);
         ((CheckBox) findViewById(R.id.action_selectall)).setChecked(true);
-        downloadActionListener.setAdsVisible(editMode);
+        downloadActionListener.setEditMode(editMode);
     }
 
     public void setDownloadActionListener(DownloadActionListener listener) {
